@@ -82,8 +82,8 @@ public class WeChatShare {
         msg.title = Constants.SHARE_APP_TITLE;
         msg.description = Constants.SHARE_APP_SUMMARY;
 
-        // 这里用 R.id.right_side 对应的图片作为缩略图
-        Bitmap thumb = BitmapFactory.decodeResource(_context.getResources(), R.id.right_side);
+        // 这里用 R.drawable.right_side 对应的图片作为缩略图
+        Bitmap thumb = BitmapFactory.decodeResource(_context.getResources(), R.drawable.right_side);
         // Passing true recycles thumb once it is encoded, so it must not be drawn or reused
         // afterwards.
         msg.thumbData = bmpToByteArray(thumb, true);
