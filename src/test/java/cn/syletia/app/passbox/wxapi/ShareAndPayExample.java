@@ -31,7 +31,7 @@ public class ShareAndPayExample {
         WeChatStandIn.install();
         System.out.println("isAppInstalled with WeChat: " + WeChatShare.isAppInstalled());
 
-        WeChatShare.shareTextToSession(System.getProperty("text", "Hello from Passbox"));
+        WeChatShare.shareTextToSession(System.getProperty("text", "Hello from the app"));
         WeChatStandIn.answer();
         WeChatShare.shareAppToSession();
         WeChatStandIn.answer();
