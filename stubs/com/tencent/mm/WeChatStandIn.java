@@ -89,19 +89,22 @@ public final class WeChatStandIn {
 
     /** Answers the request as WeChat does and opens the app's entry activity for that answer. */
     public static ActivityController<? extends Activity> answer(BaseReq req) {
-        BaseResp resp;
         if (req instanceof PayReq) {
             PayResp pay = new PayResp();
             pay.prepayId = ((PayReq) req).prepayId;
             pay.extData = ((PayReq) req).extData;
             pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-            resp = pay;
-        } else {
-            resp = new SendMessageToWX.Resp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            pay.transaction = req.transaction;
+            return open(WXPayEntryActivity.class, pay);
         }
-        resp.transaction = req.transaction;
-        Class<? extends Activity> entry = req instanceof PayReq ? WXPayEntryActivity.class : WXEntryActivity.class;
+        SendMessageToWX.Resp sent = new SendMessageToWX.Resp();
+        sent.errCode = BaseResp.ErrCode.ERR_OK;
+        sent.transaction = req.transaction;
+        return open(WXEntryActivity.class, sent);
+    }
+
+    /** Opens the entry activity with resp, as WeChat does. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> entry, BaseResp resp) {
         return Robolectric.buildActivity(entry, deliver(entry, resp)).setup();
     }
 

@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -114,8 +113,7 @@ public class WeChatJobsTest {
     public void logsShareResultByNameAndFinishes() {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class,
-                WeChatStandIn.deliver(WXEntryActivity.class, resp)).setup();
+        ActivityController<WXEntryActivity> controller = WeChatStandIn.open(WXEntryActivity.class, resp);
         assertTrue(controller.get().isFinishing());
         resp.errCode = 42;
         controller.newIntent(WeChatStandIn.deliver(WXEntryActivity.class, resp));
