@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeChatJobsTest {
+public class WeChatTest {
 
     private static final String PAY = "{\"result\":{\"app_pay\":{\"appid\":\"a\",\"partnerid\":\"b\","
             + "\"prepayid\":\"c\",\"noncestr\":\"d\",\"timestamp\":\"e\",\"package\":\"f\",\"sign\":\"g\"}}}";
